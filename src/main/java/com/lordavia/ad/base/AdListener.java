@@ -1,0 +1,7 @@
+package com.lordavia.ad.base;
+
+/**
+ * listener基类
+ */
+public interface AdListener {
+}

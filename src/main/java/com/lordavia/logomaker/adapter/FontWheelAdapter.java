@@ -1,0 +1,48 @@
+package com.lordavia.logomaker.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lordavia.logomaker.R;
+import com.wx.wheelview.a.b;
+
+import java.util.List;
+
+/**
+ * 字体选择器
+ */
+public class FontWheelAdapter extends b<String> {
+    private Context context;
+    private List<Typeface> typefaces;
+
+    public FontWheelAdapter(Context context, List<Typeface> typefaces) {
+        this.context = context;
+        this.typefaces = typefaces;
+    }
+
+    @Override
+    protected View a(int position, View convertView, ViewGroup container) {
+        FontHolder holder;
+        if (convertView == null) {
+            holder = new FontHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_wheel_list, null);
+            holder.nameView = (TextView) convertView.findViewById(R.id.item_name);
+            convertView.setTag(holder);
+        } else {
+            holder = (FontHolder) convertView.getTag();
+        }
+
+        holder.nameView.setText(a_3.get(position));
+        holder.nameView.setTypeface(typefaces.get(position));
+        return convertView;
+    }
+
+    private static class FontHolder {
+        TextView nameView;
+    }
+
+}
