@@ -17,6 +17,8 @@ public abstract class NativeAd extends AdBaseNative {
     protected String unitId;
     protected ConnectivityManager connectivity;
     private String appId;
+    protected boolean enabled;
+    protected int layoutType;
 
     public NativeAd(Activity activity, String unitId) {
         context = activity;
@@ -43,6 +45,26 @@ public abstract class NativeAd extends AdBaseNative {
         } else {
             container = new WeakReference<>(view);
         }
+    }
+
+    /**
+     * 设置视图容器并加载广告
+     */
+    public void show(ViewGroup view) throws Exception {
+        setContainer(view);
+        load();
+    }
+
+    public void destroy() {
+        container = null;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setLayoutType(int layoutType) {
+        this.layoutType = layoutType;
     }
 
     public void setAppId(String appId) {

@@ -159,6 +159,25 @@ public class MarketChannel {
         return freeBuild;
     }
 
+    public boolean supportsAdButton(){
+        return isAdmobAd();
+    }
+
+    public boolean supportsAdIcon(){
+        return isFacebookAd();
+    }
+
+    /**
+     * 帮助视频在YouTube上，只在海外渠道显示
+     */
+    public boolean isHelpVideoEnabled(){
+        return isOverseas();
+    }
+
+    public boolean isNativeAdDisabled(){
+        return !freeBuild;
+    }
+
     private boolean tryLaunchStore(Context context, String url, String targetpacke){
         boolean res = false;
         Intent intent = buildViewIntent(url);

@@ -142,6 +142,7 @@ public class SkipCounterView extends View implements Runnable {
 
     @Override
     public void run() {
+        running = true;
         try {
             while (running && remaining > 0) {
                 postInvalidate();

@@ -19,7 +19,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     private void updateButtonVisibility(boolean isInCallback) {
-        boolean isFreeBuild = MarketChannel.getInstance().isFreeVersion();
+        boolean isFreeBuild = MarketChannel.getInstance().isFreeBuild();
         View settings = findViewById(R.id.setting);
         settings.setVisibility(View.VISIBLE);
         settings.setOnClickListener(this);
@@ -52,11 +52,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ViewGroup adContainer = (ViewGroup) findViewById(R.id.ad_container);
         if (!"google_play_pro".equals("google_play_intl_free") && !MarketChannel.getInstance().isNativeAdDisabled()) {
             String type = "";
-            if (MarketChannel.getInstance().isXiaomiChannel()) {
+            if (MarketChannel.getInstance().isXiaomi()) {
                 type = "xiaomi";
-            } else if (MarketChannel.getInstance().isFacebookChannel()) {
+            } else if (MarketChannel.getInstance().isFacebookAd()) {
                 type = "facebook";
-            } else if (MarketChannel.getInstance().isQqChannel()) {
+            } else if (MarketChannel.getInstance().isQQ()) {
                 type = "qq";
             }
 
@@ -147,13 +147,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             String type = "";
             if (AdManager.getInstance().isEnabled()) {
-                if (MarketChannel.getInstance().isFacebookChannel())
+                if (MarketChannel.getInstance().isFacebookAd())
                     type = "facebook";
-                else if (MarketChannel.getInstance().isXiaomiChannel())
+                else if (MarketChannel.getInstance().isXiaomi())
                     type = "xiaomi";
-                else if (MarketChannel.getInstance().isQqChannel())
+                else if (MarketChannel.getInstance().isQQ())
                     type = "qq";
-                else if (MarketChannel.getInstance().isOppoChannel())
+                else if (MarketChannel.getInstance().isOppo())
                     type = "oppo";
             }
             String placemntId = AdManager.getInstance().getConfig(type).getPlacementId("native_exit");

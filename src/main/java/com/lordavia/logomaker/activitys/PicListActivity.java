@@ -117,15 +117,15 @@ public class PicListActivity extends BaseActivity {
 
         adContainer = (LinearLayout) findViewById(R.id.layout_ad);
         if (AdManager.getInstance().isEnabled()) {
-            if (MarketChannel.getInstance().isFacebookChannel()) {
+            if (MarketChannel.getInstance().isFacebookAd()) {
                 String placemntId = AdManager.getInstance().getConfig("facebook").getPlacementId("native_showcase_get_more");
                 nativeAd = AdManager.getInstance().createNativeAdForNetwork("facebook", this, placemntId);
-            } else if (MarketChannel.getInstance().isQqMarket()) {
+            } else if (MarketChannel.getInstance().isQQ()) {
                 String placemntId = AdManager.getInstance().getCurrentConfig().getNativePlacementId();
                 nativeAd = AdManager.getInstance().createNativeAdForNetwork("qq", this, placemntId);
             } else {
                 String placemntId = AdManager.getInstance().getCurrentConfig().getNativePlacementId();
-                nativeAd = AdManager.getInstance().loadNetworks(this, placemntId);
+                nativeAd = AdManager.getInstance().createNativeAd(this, placemntId);
             }
             try {
                 if (nativeAd != null) {

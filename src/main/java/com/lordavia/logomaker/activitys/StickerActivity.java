@@ -29,8 +29,10 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.a.a.a.k;
-import com.flask.colorpicker.c_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.github.chrisbanes.photoview.PhotoView;
 import com.lordavia.logomaker.R;
 import com.lordavia.logomaker.dialog.FontDialogFragment;
 import com.lordavia.logomaker.dialog.LogoListDialog;
@@ -69,7 +71,7 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
 
     private void initViews() {
         stickerView = (StickerView) findViewById(R.id.sticker_view);
-        bgImageView = (k) findViewById(R.id.bg_pic);
+        bgImageView = (PhotoView) findViewById(R.id.bg_pic);
         bgImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         topLayout = (RelativeLayout) findViewById(R.id.top_layout);
@@ -505,14 +507,14 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
                 break;
             case R.id.iv_select_text_color:
                 if (stickerView.getCurrentSticker() instanceof TextSticker) {
-                    com.flask.colorpicker.a.b
-                            .a(this)
-                            .a(textColor)
-                            .a(c_2.a.FLOWER)
-                            .b(12)
-                            .a(android.R.string.ok, new com.flask.colorpicker.a.a() {
+                    ColorPickerDialogBuilder
+                            .with(this)
+                            .initialColor(textColor)
+                            .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                            .density(12)
+                            .setPositiveButton(android.R.string.ok, new ColorPickerClickListener() {
                                 @Override
-                                public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                                public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                     textColor = selectedColor;
                                     Sticker sticker = stickerView.getCurrentSticker();
                                     if (sticker instanceof TextSticker) {
@@ -523,13 +525,13 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
                                     }
                                 }
                             })
-                            .a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .a()
+                            .build()
                             .show();
                 }
                 break;
@@ -543,25 +545,25 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
                 }
                 break;
             case R.id.iv_select_bg_color:
-                com.flask.colorpicker.a.b
-                        .a(StickerActivity.this)
-                        .a(bgColor)
-                        .a(c_2.a.FLOWER)
-                        .b(12)
-                        .a(android.R.string.ok, new com.flask.colorpicker.a.a() {
+                ColorPickerDialogBuilder
+                        .with(StickerActivity.this)
+                        .initialColor(bgColor)
+                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                        .density(12)
+                        .setPositiveButton(android.R.string.ok, new ColorPickerClickListener() {
                             @Override
-                            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 bgColor = selectedColor;
                                 stickerView.setBackgroundColor(bgColor);
                             }
                         })
-                        .a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .a()
+                        .build()
                         .show();
                 break;
             case R.id.iv_select_bg_pic:
@@ -586,7 +588,7 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
 
 
     private String appName;
-    private k bgImageView;
+    private PhotoView bgImageView;
     private boolean textStickerAdded;
     private List<Typeface> fontList;
 
@@ -663,7 +665,7 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = createProgressDialog(StickerActivity.this, getString(R
+            progressDialog = createLoadingDialog(StickerActivity.this, getString(R
                     .string.saving_image), false);
             progressDialog.show();
         }

@@ -58,12 +58,12 @@ public class AssetImageAdapter extends BaseAdapter {
         }
 
         String path = paths.get(position);
-        int imgSize = DensityUtils.dp2px(context, 40);
+        int imgSize = DensityUtils.dpToPx(context, 40);
         Glide.with(context)
-                .a(Uri.parse("file:///android_asset/" + path))
-                .a(imgSize, imgSize)
-                .a()
-                .a(holder.image);
+                .load(Uri.parse("file:///android_asset/" + path))
+                .override(imgSize, imgSize)
+                .centerCrop()
+                .into(holder.image);
 
         return convertView;
     }

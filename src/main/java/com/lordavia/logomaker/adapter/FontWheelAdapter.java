@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lordavia.logomaker.R;
-import com.wx.wheelview.a.b;
+import com.wx.wheelview.adapter.BaseWheelAdapter;
 
 import java.util.List;
 
 /**
  * 字体选择器
  */
-public class FontWheelAdapter extends b<String> {
+public class FontWheelAdapter extends BaseWheelAdapter<String> {
     private Context context;
     private List<Typeface> typefaces;
 
@@ -25,7 +25,7 @@ public class FontWheelAdapter extends b<String> {
     }
 
     @Override
-    protected View a(int position, View convertView, ViewGroup container) {
+    protected View bindView(int position, View convertView, ViewGroup container) {
         FontHolder holder;
         if (convertView == null) {
             holder = new FontHolder();
@@ -36,7 +36,7 @@ public class FontWheelAdapter extends b<String> {
             holder = (FontHolder) convertView.getTag();
         }
 
-        holder.nameView.setText(a_3.get(position));
+        holder.nameView.setText(mList.get(position));
         holder.nameView.setTypeface(typefaces.get(position));
         return convertView;
     }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.atermenji.android.iconicdroid.a.d;
-import com.atermenji.android.iconicdroid.a_2;
+import com.atermenji.android.iconicdroid.IconicFontDrawable;
+import com.atermenji.android.iconicdroid.icon.Icon;
 import com.lordavia.logomaker.R;
 import com.lordavia.logomaker.util.ColorPalette;
 import com.lordavia.logomaker.view.SquareImageView;
@@ -21,10 +21,10 @@ import java.util.List;
 public class IconAdapter extends BaseAdapter {
 
     protected LayoutInflater inflater;
-    private List<d> icons;
+    private List<Icon> icons;
     private Context context;
 
-    public IconAdapter(Context context, List<d> icons) {
+    public IconAdapter(Context context, List<Icon> icons) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.icons = icons;
@@ -56,11 +56,11 @@ public class IconAdapter extends BaseAdapter {
             holder = (IconHolder) convertView.getTag();
         }
 
-        d icon = (d) getItem(position);
-        a_2 drawable = new a_2(context);
-        drawable.a(icon);
-        drawable.b(10);
-        drawable.a(ColorPalette.getColor());
+        Icon icon = (Icon) getItem(position);
+        IconicFontDrawable drawable = new IconicFontDrawable(context);
+        drawable.setIcon(icon);
+        drawable.setIconPadding(10);
+        drawable.setIconColor(ColorPalette.getColor());
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             holder.image.setBackgroundDrawable(drawable);
         } else {

@@ -65,9 +65,9 @@ public class PicAdapter extends BaseAdapter {
 
         // 图片比较大，使用Glide框架比较好
         requestManager
-                .a(Uri.parse("file://" + path))
-                .d()
-                .a(holder.image);
+                .load(Uri.parse("file://" + path))
+                .fitCenter()
+                .into(holder.image);
 
         return convertView;
     }

@@ -8,9 +8,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.k;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.github.chrisbanes.photoview.PhotoView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class PicPagerAdapter extends PagerAdapter {
     private RequestManager requestManager;
 
     private List<String> paths;
-    private List<k> views = new ArrayList<>();
+    private List<PhotoView> views = new ArrayList<>();
 
     /**
      * @param paths     文件路径列表
@@ -31,18 +31,18 @@ public class PicPagerAdapter extends PagerAdapter {
         this.requestManager = Glide.with(context);
         this.paths = paths;
         for (int i = 0; i < this.paths.size(); i++) {
-            k photoView = new k(context);
+            PhotoView photoView = new PhotoView(context);
             this.views.add(photoView);
         }
     }
 
     public View createPage(ViewGroup container, int position) {
-        final k image = new k(container.getContext());
+        final PhotoView image = new PhotoView(container.getContext());
         // 图片比较大，使用Glide框架比较好
         requestManager
-                .a(Uri.parse("file://" + paths.get(position)))
-                .d()
-                .a(image);
+                .load(Uri.parse("file://" + paths.get(position)))
+                .fitCenter()
+                .into(image);
 
         container.addView(image, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
         return image;

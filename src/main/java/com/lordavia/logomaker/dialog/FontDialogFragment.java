@@ -51,22 +51,22 @@ public class FontDialogFragment extends DialogFragment {
         adapter = new FontWheelAdapter(activity, fonts);
         wheelView.setWheelAdapter(adapter);
         wheelView.setWheelSize(3);
-        wheelView.setSkin(WheelView.c.Holo);
+        wheelView.setSkin(WheelView.Skin.Holo);
         wheelView.setWheelData(activity.fontNames);
         if (activity instanceof MakerActivity)
             wheelView.setSelection(((MakerActivity) activity).savedIndex);
         else
             wheelView.setSelection(0);
-        WheelView.d style = new WheelView.d();
-        style.b = Color.parseColor("#CDBAF8");//间隔线的颜色
-        style.c = Color.DKGRAY;//文本颜色
-        style.d = Color.parseColor("#a48bda");//选中文本颜色
+        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        style.holoBorderColor = Color.parseColor("#CDBAF8");//间隔线的颜色
+        style.textColor = Color.DKGRAY;//文本颜色
+        style.selectedTextColor = Color.parseColor("#a48bda");//选中文本颜色
         wheelView.setStyle(style);
         wheelView.setWheelClickable(true);
         //滚动监听
-        wheelView.setOnWheelItemSelectedListener(new WheelView.b() {
+        wheelView.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
-            public void a(int position, Object o) {
+            public void onItemSelected(int position, Object o) {
                 Typeface font = fonts.get(position);
                 selectedTypeface = font;
                 if (activity instanceof MakerActivity) {
@@ -85,9 +85,9 @@ public class FontDialogFragment extends DialogFragment {
             }
         });
         //点击监听
-        wheelView.setOnWheelItemClickListener(new WheelView.a() {
+        wheelView.setOnWheelItemClickListener(new WheelView.OnWheelItemClickListener() {
             @Override
-            public void a(int position, Object o) {
+            public void onItemClick(int position, Object o) {
                 FontDialogFragment.this.dismiss();
             }
         });

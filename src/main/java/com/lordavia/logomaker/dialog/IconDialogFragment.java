@@ -14,11 +14,11 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.atermenji.android.iconicdroid.a.a;
-import com.atermenji.android.iconicdroid.a.b;
-import com.atermenji.android.iconicdroid.a.c;
-import com.atermenji.android.iconicdroid.a.d;
-import com.atermenji.android.iconicdroid.a.e;
+import com.atermenji.android.iconicdroid.icon.EntypoIcon;
+import com.atermenji.android.iconicdroid.icon.EntypoSocialIcon;
+import com.atermenji.android.iconicdroid.icon.FontAwesomeIcon;
+import com.atermenji.android.iconicdroid.icon.Icon;
+import com.atermenji.android.iconicdroid.icon.IconicIcon;
 import com.lordavia.logomaker.R;
 import com.lordavia.logomaker.activitys.MakerActivity;
 import com.lordavia.logomaker.adapter.IconAdapter;
@@ -31,7 +31,7 @@ public class IconDialogFragment extends DialogFragment {
     private MakerActivity activity;
     private GridView gridView;
     private IconAdapter adapter;
-    private List<d> icons;
+    private List<Icon> icons;
 
     public static IconDialogFragment newInstance(MakerActivity activity) {
         final IconDialogFragment fragment = new IconDialogFragment();
@@ -49,27 +49,27 @@ public class IconDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_icon_list_dialog, container, false);
         setCancelable(true);
         gridView = (GridView) view.findViewById(R.id.gridview);
-        icons = new ArrayList<d>();
-        icons.addAll(Arrays.asList(a.values()));
-        icons.addAll(Arrays.asList(b.values()));
-        icons.addAll(Arrays.asList(c.values()));
-        icons.addAll(Arrays.asList(e.values()));
+        icons = new ArrayList<Icon>();
+        icons.addAll(Arrays.asList(EntypoSocialIcon.values()));
+        icons.addAll(Arrays.asList(FontAwesomeIcon.values()));
+        icons.addAll(Arrays.asList(IconicIcon.values()));
+        icons.addAll(Arrays.asList(EntypoIcon.values()));
         adapter = new IconAdapter(activity, icons);
         gridView.setAdapter(adapter);
         //点击事件
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                d icon = icons.get(i);
-                    activity.iconDrawable.a(icon);
+                Icon icon = icons.get(i);
+                    activity.iconDrawable.setIcon(icon);
                     if (activity.shapeFragment.selectedBitmap == null) {
                         activity.imageLayout.setDrawable(activity.iconDrawable);
                     } else {
-                        Bitmap bitmap = activity.iconDrawable.a(activity.shapeFragment.selectedBitmap);
+                        Bitmap bitmap = activity.iconDrawable.createMaskedBitmap(activity.shapeFragment.selectedBitmap);
                         activity.imageLayout.setDrawable(new BitmapDrawable(bitmap));
                     }
 
-                    activity.shapeFragment.shapeDrawable.a(icon);
+                    activity.shapeFragment.shapeDrawable.setIcon(icon);
                     if (Build.VERSION.SDK_INT < 16) {
                         activity.shapeFragment.shapeIcon.setBackgroundDrawable(activity.shapeFragment.shapeDrawable);
                     } else {

@@ -19,14 +19,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import com.atermenji.android.iconicdroid.a_2;
-import com.atermenji.android.iconicdroid.a.e;
+import com.atermenji.android.iconicdroid.IconicFontDrawable;
+import com.atermenji.android.iconicdroid.icon.EntypoIcon;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.lordavia.logomaker.R;
 import com.lordavia.logomaker.activitys.MakerActivity;
-import com.lordavia.logomaker.util.DisplayUtil;
+import com.lordavia.logomaker.util.DensityUtils;
 
 public class ShapeFragment extends Fragment
         implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
@@ -112,7 +112,7 @@ public class ShapeFragment extends Fragment
      * 创建填充的默认图片列表
      */
     private void setupPatternList() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(activity, 35.0f), DisplayUtil.dpToPx(activity, 35.0f));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(activity, 35.0f), DensityUtils.dpToPx(activity, 35.0f));
         params.gravity = Gravity.CENTER;
         params.setMargins(10, 10, 10, 10);
         maskLayout.removeAllViews();
@@ -153,7 +153,7 @@ public class ShapeFragment extends Fragment
         public void onClick(View view) {
             int selectedIndex = (Integer) view.getTag();
             selectedBitmap = BitmapFactory.decodeResource(getResources(), patternResIds[selectedIndex]);
-            Bitmap bitmap = activity.iconDrawable.a(selectedBitmap);
+            Bitmap bitmap = activity.iconDrawable.createMaskedBitmap(selectedBitmap);
             activity.imageLayout.setDrawable(new BitmapDrawable(bitmap));
         }
 
@@ -186,17 +186,17 @@ public class ShapeFragment extends Fragment
                         } else {//图形颜色
                             shapeColor = selectedColor;
                             ((GradientDrawable) shapeColorView.getDrawable()).setColor(shapeColor);
-                            shapeDrawable.a(shapeColor);
+                            shapeDrawable.setIconColor(shapeColor);
                         }
                         //颜色选择后判断当前是什么状态
                         if (gradientCheckBox.isChecked()) { // 当前为渐变状态
-                            activity.iconDrawable.a(gradientColors, gradientStyle);
+                            activity.iconDrawable.setGradient(gradientColors, gradientStyle);
                             activity.imageLayout.setDrawable(activity.iconDrawable);
                         } else {
-                            activity.iconDrawable.a(shapeColor);
+                            activity.iconDrawable.setIconColor(shapeColor);
                             activity.imageLayout.setDrawable(activity.iconDrawable);
                             activity.imageLayout.setDrawableColor(shapeColor);
-                            shapeDrawable.a(shapeColor);
+                            shapeDrawable.setIconColor(shapeColor);
                         }
                         selectedBitmap = null;
                     }
@@ -216,20 +216,20 @@ public class ShapeFragment extends Fragment
             //勾边
             case R.id.cb_outline:
                 if (isChecked) {
-                    activity.iconDrawable.a(true);
-                    activity.iconDrawable.a(outlineColor, 10);
+                    activity.iconDrawable.drawContour(true);
+                    activity.iconDrawable.setContour(outlineColor, 10);
                     if (selectedBitmap == null) {
                         activity.imageLayout.setDrawable(activity.iconDrawable);
                     } else {
-                        Bitmap bitmap = activity.iconDrawable.a(selectedBitmap);
+                        Bitmap bitmap = activity.iconDrawable.createMaskedBitmap(selectedBitmap);
                         activity.imageLayout.setDrawable(new BitmapDrawable(bitmap));
                     }
                 } else {
-                    activity.iconDrawable.a(false);
+                    activity.iconDrawable.drawContour(false);
                     if (selectedBitmap == null) {
                         activity.imageLayout.setDrawable(activity.iconDrawable);
                     } else {
-                        Bitmap bitmap = activity.iconDrawable.a(selectedBitmap);
+                        Bitmap bitmap = activity.iconDrawable.createMaskedBitmap(selectedBitmap);
                         activity.imageLayout.setDrawable(new BitmapDrawable(bitmap));
                     }
                 }
@@ -237,20 +237,20 @@ public class ShapeFragment extends Fragment
             //渐变
             case R.id.cb_gradient:
                 if (isChecked) {
-                    activity.iconDrawable.b(true);
-                    activity.iconDrawable.a(gradientColors, gradientStyle);
+                    activity.iconDrawable.drawGradient(true);
+                    activity.iconDrawable.setGradient(gradientColors, gradientStyle);
                     if (selectedBitmap == null) {
                         activity.imageLayout.setDrawable(activity.iconDrawable);
                     } else {
-                        Bitmap bitmap = activity.iconDrawable.a(selectedBitmap);
+                        Bitmap bitmap = activity.iconDrawable.createMaskedBitmap(selectedBitmap);
                         activity.imageLayout.setDrawable(new BitmapDrawable(bitmap));
                     }
                 } else {
-                    activity.iconDrawable.b(false);
+                    activity.iconDrawable.drawGradient(false);
                     if (selectedBitmap == null) {
                         activity.imageLayout.setDrawable(activity.iconDrawable);
                     } else {
-                        Bitmap bitmap = activity.iconDrawable.a(selectedBitmap);
+                        Bitmap bitmap = activity.iconDrawable.createMaskedBitmap(selectedBitmap);
                         activity.imageLayout.setDrawable(new BitmapDrawable(bitmap));
                     }
                 }
@@ -279,7 +279,7 @@ public class ShapeFragment extends Fragment
                             @Override
                             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 outlineColor = selectedColor;
-                                activity.iconDrawable.a(outlineColor, 10);
+                                activity.iconDrawable.setContour(outlineColor, 10);
                                 activity.imageLayout.setDrawable(activity.iconDrawable);
                                 ((GradientDrawable) outlineColorView.getDrawable()).setColor(outlineColor);
                                 selectedBitmap = null;
@@ -302,7 +302,7 @@ public class ShapeFragment extends Fragment
                             @Override
                             public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 outlineColor = selectedColor;
-                                activity.iconDrawable.a(outlineColor, 10);
+                                activity.iconDrawable.setContour(outlineColor, 10);
                                 activity.imageLayout.setDrawable(activity.iconDrawable);
                                 ((GradientDrawable) outlineColorView.getDrawable()).setColor(outlineColor);
                                 selectedBitmap = null;
@@ -330,21 +330,21 @@ public class ShapeFragment extends Fragment
                 gradientStyle = 0;
                 radialStyleIcon.setImageResource(R.drawable.ic_choose);
                 linearStyleIcon.setImageDrawable(null);
-                activity.iconDrawable.a(gradientColors, gradientStyle);
+                activity.iconDrawable.setGradient(gradientColors, gradientStyle);
                 activity.imageLayout.setDrawable(activity.iconDrawable);
                 break;
             case R.id.gradient_style_linear: // 选择线性渐变
                 gradientStyle = 1;
                 radialStyleIcon.setImageDrawable(null);
                 linearStyleIcon.setImageResource(R.drawable.ic_choose);
-                activity.iconDrawable.a(gradientColors, gradientStyle);
+                activity.iconDrawable.setGradient(gradientColors, gradientStyle);
                 activity.imageLayout.setDrawable(activity.iconDrawable);
                 selectedBitmap = null;
                 break;
         }
     }
 
-    public a_2 shapeDrawable;
+    public IconicFontDrawable shapeDrawable;
 
     @Nullable
     @Override
@@ -352,11 +352,11 @@ public class ShapeFragment extends Fragment
         View view = inflater.inflate(R.layout.fragment_shape, container, false);
         maskLayout = (LinearLayout) view.findViewById(R.id.mask_bg_list);
         shapeIcon = (ImageView) view.findViewById(R.id.icon_shape);
-        shapeDrawable = new a_2(activity);//与iconDrawable显示一样的图标
-        shapeDrawable.f(DisplayUtil.dpToPx(activity, 30));
-        shapeDrawable.e(DisplayUtil.dpToPx(activity, 30));
-        shapeDrawable.a(shapeColor);
-        shapeDrawable.a(e.LOCATION_INV);
+        shapeDrawable = new IconicFontDrawable(activity);//与iconDrawable显示一样的图标
+        shapeDrawable.setIntrinsicWidth(DensityUtils.dpToPx(activity, 30));
+        shapeDrawable.setIntrinsicHeight(DensityUtils.dpToPx(activity, 30));
+        shapeDrawable.setIconColor(shapeColor);
+        shapeDrawable.setIcon(EntypoIcon.LOCATION_INV);
         if (Build.VERSION.SDK_INT < 16) {
             shapeIcon.setBackgroundDrawable(shapeDrawable);
         } else {
@@ -396,11 +396,11 @@ public class ShapeFragment extends Fragment
         angleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                activity.iconDrawable.a((float) progress);
+                activity.iconDrawable.setRotation((float) progress);
                 if (selectedBitmap == null) {
                     activity.imageLayout.setDrawable(activity.iconDrawable);
                 } else {
-                    Bitmap bitmap = activity.iconDrawable.a(selectedBitmap);
+                    Bitmap bitmap = activity.iconDrawable.createMaskedBitmap(selectedBitmap);
                     activity.imageLayout.setDrawable(new BitmapDrawable(bitmap));
                 }
             }

@@ -69,11 +69,11 @@ public class CustomDrawableView extends View {
     public CustomDrawableView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        height = DensityUtils.dp2px(context, 300.0f);
+        height = DensityUtils.dpToPx(context, 300.0f);
         width = height;
-        radius = DensityUtils.dp2px(context, 75.0f);
-        drawableSize = DensityUtils.dp2px(context, 150.0f);
-        textSize = DensityUtils.dp2px(context, 20.0f);
+        radius = DensityUtils.dpToPx(context, 75.0f);
+        drawableSize = DensityUtils.dpToPx(context, 150.0f);
+        textSize = DensityUtils.dpToPx(context, 20.0f);
 
         textPaint = new Paint();
         strokePaint = new Paint();

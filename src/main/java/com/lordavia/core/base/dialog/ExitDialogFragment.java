@@ -132,8 +132,8 @@ public class ExitDialogFragment extends DialogFragment {
                 }
                 try {
                     adLoader = AdManager.getInstance().createNativeAdForNetwork(networkId, getActivity(), adUnitId);
-                    adLoader.setPlacement("exit_menu");
-                    adLoader.showIn(adContainer);
+                    adLoader.setPosition("exit_menu");
+                    adLoader.show(adContainer);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
