@@ -47,6 +47,7 @@ public class PicListActivity extends BaseActivity {
                 imagePaths.add(imagePath);
 
             }
+            Collections.sort(imagePaths);
             Collections.reverse(imagePaths);
         }
     }
@@ -66,7 +67,8 @@ public class PicListActivity extends BaseActivity {
                     imagePaths.add(imagePath);
 
                 }
-                Collections.reverse(imagePaths);
+                Collections.sort(imagePaths);
+            Collections.reverse(imagePaths);
             }
         }
 
