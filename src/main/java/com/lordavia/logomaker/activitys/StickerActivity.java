@@ -56,7 +56,7 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
     private String imagePath;
     private String defaultLogoPath = "logos/alpha_a_2.png";
 
-    private Bitmap loadAssetBitmap(String imgPath){
+    public Bitmap loadAssetBitmap(String imgPath){
         AssetManager asm = this.getResources().getAssets();
         Bitmap bitmap = null;
         try {

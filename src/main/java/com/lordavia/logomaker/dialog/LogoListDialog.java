@@ -3,7 +3,6 @@ package com.lordavia.logomaker.dialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -18,9 +17,6 @@ import com.lordavia.logomaker.R;
 import com.lordavia.logomaker.activitys.StickerActivity;
 import com.lordavia.logomaker.adapter.AssetImageAdapter;
 import com.lordavia.logomaker.view.sticker.DrawableSticker;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 底部弹出的logo列表(assets/logos),点击后作为贴纸添加
@@ -50,15 +46,9 @@ public class LogoListDialog extends DialogFragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                try {
-                    InputStream is = activity.getAssets().open(activity.logoPaths.get(i));
-                    Bitmap bitmap = BitmapFactory.decodeStream(is);
-                    is.close();
-                    if (bitmap != null) {
-                        activity.stickerView.addSticker(new DrawableSticker(new BitmapDrawable(activity.getResources(), bitmap)));
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
+                Bitmap bitmap = activity.loadAssetBitmap(activity.logoPaths.get(i));
+                if (bitmap != null) {
+                    activity.stickerView.addSticker(new DrawableSticker(new BitmapDrawable(activity.getResources(), bitmap)));
                 }
                 dismiss();
             }
