@@ -126,7 +126,7 @@ public class AdManager extends AdNetwork {
             splashAd = new EmptySplashAd(unitId);
         }
 
-        splashAd.setAppId(getCurrentConfig().getAppId());
+        splashAd.setAppId(getConfig(network == null ? defaultNetwork : network).getAppId());
         splashAd.addListener(listener);
 
         return splashAd;
@@ -148,7 +148,7 @@ public class AdManager extends AdNetwork {
             bannerAd = new EmptyBannerAd(context);
         }
 
-        bannerAd.setAdAppId(getCurrentConfig().getAppId());
+        bannerAd.setAdAppId(getConfig(network == null ? defaultNetwork : network).getAppId());
         bannerAd.addListener(listener);
 
         return bannerAd;
@@ -170,7 +170,7 @@ public class AdManager extends AdNetwork {
             interstitialAd = new EmptyInterstitialAd(activity, unitId);
         }
 
-        interstitialAd.setAppId(getCurrentConfig().getAppId());
+        interstitialAd.setAppId(getConfig(network == null ? defaultNetwork : network).getAppId());
         interstitialAd.addListener(listener);
 
         return interstitialAd;
@@ -191,7 +191,7 @@ public class AdManager extends AdNetwork {
             nativeAd = new EmptyNativeAd(activity, unitId);
         }
 
-        nativeAd.setAppId(getCurrentConfig().getAppId());
+        nativeAd.setAppId(getConfig(network == null ? defaultNetwork : network).getAppId());
         nativeAd.addListener(listener);
         return nativeAd;
     }
@@ -207,7 +207,7 @@ public class AdManager extends AdNetwork {
             nativeAd = new EmptyNativeAd(activity, unitId);
         }
 
-        nativeAd.setAppId(getCurrentConfig().getAppId());
+        nativeAd.setAppId(getConfig(network == null ? defaultNetwork : network).getAppId());
         nativeAd.addListener(listener);
         return nativeAd;
     }
@@ -283,6 +283,7 @@ public class AdManager extends AdNetwork {
                 }
                 AdNetwork network = (AdNetwork) Class.forName(className).newInstance();
                 network.initialize(context, config.getAppId());
+                this.networks.put(type, network);
             } catch (Exception e) {
                 Log.e("LordaViaAds", e.getMessage());
             }

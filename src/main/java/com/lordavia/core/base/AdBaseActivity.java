@@ -157,6 +157,10 @@ public abstract class AdBaseActivity extends AppCompatActivity {
             if (isOtherAppOnTop()) {
                 logEvent("canMarkAsBackground and entry background ");
                 app.markBackground();
+                if (delayedPopup != null) { // 已离开本应用，不再弹出
+                    handler.removeCallbacks(delayedPopup);
+                    delayedPopup = null;
+                }
             } else {
                 if(app.isDelayScheduled()){
                     logEvent("planB last topMostActivityStopped try to reset delay runnable");

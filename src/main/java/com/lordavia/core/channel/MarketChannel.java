@@ -218,6 +218,7 @@ public class MarketChannel {
     public void openStore(Context context, String pkg){
         switch (channelType){
             case 1:
+            case 8:
                 openGooglePlay(context, pkg);
                 break;
             case 2:
@@ -246,6 +247,7 @@ public class MarketChannel {
     public void openDeveloperSearch(Context context, String pkg){
         switch (channelType){
             case 1:
+            case 8:
                 openPlaySearch(context, pkg);
                 break;
             case 2:

@@ -290,13 +290,20 @@ public class MakerActivity extends BaseMakeActivity implements CompoundButton.On
         protected String saveBitmap(Bitmap... params) {
             File file = new File(ImageFileUtils.getAppDirectory(), ImageFileUtils.generateFileName());
 
-            ImageFileUtils.saveBitmapAsPng(params[0], file.getPath());
+            if (!ImageFileUtils.saveBitmapAsPng(params[0], file.getPath())) {
+                return null;
+            }
 
             return file.getPath();
         }
 
         protected void onSaveComplete(String imagePath) {
             super.onPostExecute(imagePath);
+            if (imagePath == null) { // 写入失败
+                progressDialog.dismiss();
+                Toast.makeText(MakerActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             ImageFileUtils.addImageToGallery(MakerActivity.this, imagePath);
             Toast.makeText(MakerActivity.this, getString(R.string.saved_in, imagePath), Toast.LENGTH_SHORT).show();
 

@@ -590,7 +590,7 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
     private String appName;
     private PhotoView bgImageView;
     private boolean textStickerAdded;
-    private List<Typeface> fontList;
+    public List<Typeface> fontList;
 
     private StickerActivity.SaveImageTask saveTask;
 
@@ -599,6 +599,9 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
         super.onDestroy();
         if (saveTask != null && !saveTask.isCancelled()) {
             saveTask.cancel(true);
+        }
+        if (popupWindow != null) {
+            popupWindow.dismiss();
         }
         if (stickerView.getBackground() != null) {
             stickerView.getBackground().setCallback(null);
@@ -625,13 +628,20 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
         protected String saveBitmap(Bitmap... params) {
             File saveFile = new File(ImageFileUtils.getAppDirectory(), ImageFileUtils.generateFileName
                     ());
-            ImageFileUtils.saveBitmapAsPng(params[0], saveFile
-                    .getPath());
+            if (!ImageFileUtils.saveBitmapAsPng(params[0], saveFile
+                    .getPath())) {
+                return null;
+            }
             return saveFile.getPath();
         }
 
         protected void showSavedResult(String path) {
             super.onPostExecute(path);
+            if (path == null) { // 写入失败
+                progressDialog.dismiss();
+                Toast.makeText(StickerActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             ImageFileUtils.addImageToGallery(StickerActivity.this, path);
             Toast.makeText(StickerActivity.this, getString(R.string.saved_in, path), Toast
                     .LENGTH_SHORT).show();

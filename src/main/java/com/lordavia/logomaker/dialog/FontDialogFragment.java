@@ -46,6 +46,10 @@ public class FontDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) { // 系统重建时只调用了空构造器
+            activity = (BaseMakeActivity) getActivity();
+            fonts = activity instanceof MakerActivity ? ((MakerActivity) activity).typefaces : ((StickerActivity) activity).fontList;
+        }
         View view = inflater.inflate(R.layout.fragment_font_dialog, container, false);
         wheelView = (WheelView) view.findViewById(R.id.wheel_view);
         adapter = new FontWheelAdapter(activity, fonts);

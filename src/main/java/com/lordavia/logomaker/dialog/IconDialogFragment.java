@@ -46,6 +46,7 @@ public class IconDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (MakerActivity) getActivity(); // 系统重建时只调用了空构造器
         View view = inflater.inflate(R.layout.fragment_icon_list_dialog, container, false);
         setCancelable(true);
         gridView = (GridView) view.findViewById(R.id.gridview);

@@ -38,6 +38,7 @@ public class LogoListDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (StickerActivity) getActivity(); // 系统重建时只调用了空构造器
         View view = inflater.inflate(R.layout.fragment_logo_list_dialog, container, false);
         setCancelable(true);
         gridView = (GridView) view.findViewById(R.id.gridview);

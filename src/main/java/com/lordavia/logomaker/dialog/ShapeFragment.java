@@ -162,8 +162,10 @@ public class ShapeFragment extends Fragment
 
     /**
      * 颜色选择器
+     *
+     * @param slot 渐变颜色的序号，-1 为图形颜色
      */
-    public void showColorPicker(final int currentColor) {
+    public void showColorPicker(final int currentColor, final int slot) {
         ColorPickerDialogBuilder.with(activity)
                 .initialColor(currentColor)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
@@ -171,15 +173,15 @@ public class ShapeFragment extends Fragment
                 .setPositiveButton(android.R.string.ok, new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                        if (currentColor == gradientColor1) {//滤镜渐变颜色1
+                        if (slot == 0) {//滤镜渐变颜色1
                             gradientColor1 = selectedColor;
                             gradientColors[0] = gradientColor1;
                             gradientColor1Drawable.setColor(gradientColor1);
-                        } else if (currentColor == gradientColor2) {//滤镜渐变颜色2
+                        } else if (slot == 1) {//滤镜渐变颜色2
                             gradientColor2 = selectedColor;
                             gradientColors[1] = gradientColor2;
                             gradientColor2Drawable.setColor(gradientColor2);
-                        } else if (currentColor == gradientColor3) {//滤镜渐变颜色3
+                        } else if (slot == 2) {//滤镜渐变颜色3
                             gradientColor3 = selectedColor;
                             gradientColors[2] = gradientColor3;
                             gradientColor3Drawable.setColor(gradientColor3);
@@ -268,7 +270,7 @@ public class ShapeFragment extends Fragment
                 IconDialogFragment.newInstance(activity).show(activity.getFragmentManager(), "IconListDialogFragment");
                 break;
             case R.id.layout_select_shape_color: // 选择图标颜色
-                showColorPicker(shapeColor);
+                showColorPicker(shapeColor, -1);
                 break;
             case R.id.layout_select_outline_color: // 选择描边颜色
                 ColorPickerDialogBuilder.with(activity)
@@ -317,14 +319,14 @@ public class ShapeFragment extends Fragment
                         .build().show();
                 break;
             case R.id.gradient_color1: // 选择渐变颜色
-                showColorPicker(gradientColor1);
+                showColorPicker(gradientColor1, 0);
                 break;
             case R.id.gradient_color2:
-                showColorPicker(gradientColor2);
+                showColorPicker(gradientColor2, 1);
                 break;
 
             case R.id.gradient_color3:
-                showColorPicker(gradientColor3);
+                showColorPicker(gradientColor3, 2);
                 break;
             case R.id.gradient_style_radial: // 选择放射渐变
                 gradientStyle = 0;
@@ -349,6 +351,8 @@ public class ShapeFragment extends Fragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        activity = (MakerActivity) getActivity(); // 系统重建时只调用了空构造器，页面用的是这个重建的实例
+        activity.shapeFragment = this;
         View view = inflater.inflate(R.layout.fragment_shape, container, false);
         maskLayout = (LinearLayout) view.findViewById(R.id.mask_bg_list);
         shapeIcon = (ImageView) view.findViewById(R.id.icon_shape);

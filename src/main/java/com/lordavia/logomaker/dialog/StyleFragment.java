@@ -93,6 +93,7 @@ public class StyleFragment extends Fragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        activity = (MakerActivity) getActivity(); // 系统重建时只调用了空构造器
         View view = inflater.inflate(R.layout.fragment_style, container, false);
         countSeekBar = (SeekBar) view.findViewById(R.id.seekbar_count);
         radiusSeekBar = (SeekBar) view.findViewById(R.id.seekbar_radius);

@@ -174,6 +174,8 @@ public class TextFragment extends Fragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        activity = (MakerActivity) getActivity(); // 系统重建时只调用了空构造器，页面用的是这个重建的实例
+        activity.textFragment = this;
         View view = inflater.inflate(R.layout.fragment_text, container, false);
         textEdit = (EditText) view.findViewById(R.id.et_text);
         textSizeSeekBar = (SeekBar) view.findViewById(R.id.seekbar_text_size);

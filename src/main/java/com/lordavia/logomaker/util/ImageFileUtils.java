@@ -89,19 +89,30 @@ public class ImageFileUtils {
                 new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
     }
 
-    public static void saveBitmapAsPng(Bitmap bmp, String absolutePath){
+    /**
+     * @return 图片是否已写入
+     */
+    public static boolean saveBitmapAsPng(Bitmap bmp, String absolutePath){
         File file = new File(absolutePath);
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
+            return saved;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.flask.colorpicker.ColorPickerView;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -134,6 +136,50 @@ public class MakerActivityTest {
         assertEquals(StickerActivity.class.getName(), sticker.getComponent().getClassName());
         assertEquals(file.getPath(), sticker.getStringExtra("intent_img_path"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void saveThatCannotWriteThePictureSaysSoAndStaysOnTheBadge() throws Exception {
+        File dir = ImageFileUtils.getAppDirectory();
+        assertTrue(dir.delete() && dir.createNewFile()); // a file where the folder should be
+        MakerActivity activity = maker();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.save).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
+        assertSame(progress, ShadowDialog.getLatestDialog());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void tabsAndOpenDialogsStillWorkWhenTheSystemRecreatesTheScreen() {
+        ActivityController<MakerActivity> controller = Robolectric.buildActivity(MakerActivity.class).setup();
+        MakerActivity activity = controller.get();
+        activity.findViewById(R.id.layout_select_icon_shape).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        activity = controller.recreate().get();
+        Bitmap before = capture(activity);
+        DialogFragment icons = (DialogFragment) activity.getFragmentManager().findFragmentByTag("IconListDialogFragment");
+        ((GridView) icons.getDialog().findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        assertFalse(capture(activity).sameAs(before));
+        icons.dismiss();
+
+        activity.findViewById(R.id.rb_text).performClick();
+        layout(activity);
+        activity.textFragment.fontButton.performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        activity = controller.recreate().get();
+        layout(activity);
+        DialogFragment font = (DialogFragment) activity.getFragmentManager().findFragmentByTag("FontDialogFragment");
+        ListView wheel = (ListView) font.getDialog().findViewById(R.id.wheel_view);
+        wheel.performItemClick(wheel.getAdapter().getView(2, null, wheel), 2, 2);
+        assertSame(activity.typefaces.get(1), activity.textFragment.fontButton.getTypeface());
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -153,6 +154,36 @@ public class StickerActivityTest {
         Bitmap fromWorks = bitmapOf(act.stickerView.getCurrentSticker());
         assertEquals(30, fromWorks.getWidth());
         assertEquals(Color.GREEN, fromWorks.getPixel(15, 15));
+    }
+
+    @Test
+    public void logoListOpenWhenTheSystemRecreatesTheScreenStillAddsStickers() throws Exception {
+        ActivityController<StickerActivity> controller = Robolectric.buildActivity(StickerActivity.class).setup();
+        StickerActivity act = controller.get();
+        act.findViewById(R.id.add_sticker).performClick();
+        act.findViewById(R.id.iv_show_logos_list).performClick();
+        act.getFragmentManager().executePendingTransactions();
+        act = controller.recreate().get();
+        LogoListDialog list = (LogoListDialog) act.getFragmentManager().findFragmentByTag("LogoListDialogFragment");
+        ((GridView) list.getDialog().findViewById(R.id.gridview)).performItemClick(null, 1, 1);
+        assertTrue(bitmapOf(act.stickerView.getCurrentSticker()).sameAs(asset(act, act.logoPaths.get(1))));
+    }
+
+    @Test
+    public void saveThatCannotWriteThePictureSaysSoAndStaysInTheEditor() throws Exception {
+        File dir = ImageFileUtils.getAppDirectory();
+        assertTrue(dir.delete() && dir.createNewFile()); // a file where the folder should be
+        StickerActivity act = Robolectric.buildActivity(StickerActivity.class).setup().get();
+        shadowOf(act.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        act.findViewById(R.id.save).performClick();
+        for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(act.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(act.isFinishing());
+        assertNull(shadowOf(act).getNextStartedActivity());
     }
 
     @Test
