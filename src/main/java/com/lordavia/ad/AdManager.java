@@ -110,6 +110,13 @@ public class AdManager extends AdNetwork {
         return net;
     }
 
+    /**
+     * 找到要使用的广告商的配置，network为null时取默认广告商的
+     */
+    private AdConfig findConfig(String network) {
+        return getConfig(network == null ? defaultNetwork : network);
+    }
+
     @Override
     public SplashAd createSplashAd(String unitId) {
         return createSplashAdForNetwork((String)null, unitId);
@@ -126,7 +133,7 @@ public class AdManager extends AdNetwork {
             splashAd = new EmptySplashAd(unitId);
         }
 
-        splashAd.setAppId(getConfig(network == null ? defaultNetwork : network).getAppId());
+        splashAd.setAppId(findConfig(network).getAppId());
         splashAd.addListener(listener);
 
         return splashAd;
@@ -148,7 +155,7 @@ public class AdManager extends AdNetwork {
             bannerAd = new EmptyBannerAd(context);
         }
 
-        bannerAd.setAdAppId(getConfig(network == null ? defaultNetwork : network).getAppId());
+        bannerAd.setAdAppId(findConfig(network).getAppId());
         bannerAd.addListener(listener);
 
         return bannerAd;
@@ -170,7 +177,7 @@ public class AdManager extends AdNetwork {
             interstitialAd = new EmptyInterstitialAd(activity, unitId);
         }
 
-        interstitialAd.setAppId(getConfig(network == null ? defaultNetwork : network).getAppId());
+        interstitialAd.setAppId(findConfig(network).getAppId());
         interstitialAd.addListener(listener);
 
         return interstitialAd;
@@ -191,7 +198,7 @@ public class AdManager extends AdNetwork {
             nativeAd = new EmptyNativeAd(activity, unitId);
         }
 
-        nativeAd.setAppId(getConfig(network == null ? defaultNetwork : network).getAppId());
+        nativeAd.setAppId(findConfig(network).getAppId());
         nativeAd.addListener(listener);
         return nativeAd;
     }
@@ -207,7 +214,7 @@ public class AdManager extends AdNetwork {
             nativeAd = new EmptyNativeAd(activity, unitId);
         }
 
-        nativeAd.setAppId(getConfig(network == null ? defaultNetwork : network).getAppId());
+        nativeAd.setAppId(findConfig(network).getAppId());
         nativeAd.addListener(listener);
         return nativeAd;
     }
