@@ -44,7 +44,7 @@ public abstract class AdBaseActivity extends AppCompatActivity {
         boolean showRateFirst = random.nextInt(2)==0;    //50%概率推送显示评分或者广告
         if (showRateFirst) {
             if(!RateHelper.isRateDone(this)){
-                showInterstitial();
+                showRateDialog();
             }else{
                 if(((AdApplication) getApplication()).isAdEnabled()){
                     showAd();
@@ -72,7 +72,7 @@ public abstract class AdBaseActivity extends AppCompatActivity {
     /**
      * 显示评分
      */
-    protected void showInterstitial() {
+    protected void showRateDialog() {
         RateHelper.showRateDialogIfNeeded(new WeakReference<Context>(this));
     }
 

@@ -178,15 +178,15 @@ public class MarketChannel {
         return !freeBuild;
     }
 
-    private boolean tryLaunchStore(Context context, String url, String targetpacke){
+    private boolean tryLaunchStore(Context context, String url, String targetPackage){
         boolean res = false;
         Intent intent = buildViewIntent(url);
-        if (!TextUtils.isEmpty(targetpacke)) {
+        if (!TextUtils.isEmpty(targetPackage)) {
             List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, 0);
             for (ResolveInfo info : activities) {
                 String packageName = info.activityInfo.packageName;
-                if (packageName.equals(targetpacke)) {
-                    intent.setPackage(targetpacke);
+                if (packageName.equals(targetPackage)) {
+                    intent.setPackage(targetPackage);
                     res = true;
                     break;
                 }

@@ -43,8 +43,8 @@ public class RateHelper {
         getRatePrefs(context).edit().putBoolean("is_commented", commented).apply();
     }
 
-    public static void showExitDialog(AppCompatActivity context, final String icon) {
-        ExitDialogFragment.newInstance(icon).show(context.getSupportFragmentManager(), "BottomExitDialogFragment");
+    public static void showExitDialog(AppCompatActivity context, final String nativeUnitId) {
+        ExitDialogFragment.newInstance(nativeUnitId).show(context.getSupportFragmentManager(), "BottomExitDialogFragment");
     }
 
     public static void showRateDialogIfNeeded(WeakReference<Context> contextRef) {

@@ -62,8 +62,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             if (adContainer != null) {
                 try {
-                    String placemntId = AdManager.getInstance().getConfig(type).getPlacementId("native_main");
-                    nativeAd = AdManager.getInstance().createNativeAdForNetwork(type, this, placemntId);
+                    String placementId = AdManager.getInstance().getConfig(type).getPlacementId("native_main");
+                    nativeAd = AdManager.getInstance().createNativeAdForNetwork(type, this, placementId);
                     nativeAd.show(adContainer);
                     nativeAd.setEnabled(true);
                 } catch (Exception e) {
@@ -74,14 +74,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void openYoutube() {
-        Intent intent = new Intent(Intent.ACTION_VIEW,
+        Intent appIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("vnd.youtube:" + "X_EhjXxM0ak"));
-        Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/" + "watch?v=X_EhjXxM0ak"));
+        Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/" + "watch?v=X_EhjXxM0ak"));
         try {
 
-            startActivity(intent);
+            startActivity(appIntent);
         } catch (ActivityNotFoundException ex) {
-            startActivity(intent2);
+            startActivity(webIntent);
         }
     }
 
@@ -156,8 +156,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 else if (MarketChannel.getInstance().isOppo())
                     type = "oppo";
             }
-            String placemntId = AdManager.getInstance().getConfig(type).getPlacementId("native_exit");
-            RateHelper.showExitDialog(this, placemntId);
+            String placementId = AdManager.getInstance().getConfig(type).getPlacementId("native_exit");
+            RateHelper.showExitDialog(this, placementId);
             return true;
         }
         return super.onKeyDown(keyCode, event);

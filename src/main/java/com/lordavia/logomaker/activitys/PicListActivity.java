@@ -120,14 +120,14 @@ public class PicListActivity extends BaseActivity {
         adContainer = (LinearLayout) findViewById(R.id.layout_ad);
         if (AdManager.getInstance().isEnabled()) {
             if (MarketChannel.getInstance().isFacebookAd()) {
-                String placemntId = AdManager.getInstance().getConfig("facebook").getPlacementId("native_showcase_get_more");
-                nativeAd = AdManager.getInstance().createNativeAdForNetwork("facebook", this, placemntId);
+                String placementId = AdManager.getInstance().getConfig("facebook").getPlacementId("native_showcase_get_more");
+                nativeAd = AdManager.getInstance().createNativeAdForNetwork("facebook", this, placementId);
             } else if (MarketChannel.getInstance().isQQ()) {
-                String placemntId = AdManager.getInstance().getCurrentConfig().getNativePlacementId();
-                nativeAd = AdManager.getInstance().createNativeAdForNetwork("qq", this, placemntId);
+                String placementId = AdManager.getInstance().getCurrentConfig().getNativePlacementId();
+                nativeAd = AdManager.getInstance().createNativeAdForNetwork("qq", this, placementId);
             } else {
-                String placemntId = AdManager.getInstance().getCurrentConfig().getNativePlacementId();
-                nativeAd = AdManager.getInstance().createNativeAd(this, placemntId);
+                String placementId = AdManager.getInstance().getCurrentConfig().getNativePlacementId();
+                nativeAd = AdManager.getInstance().createNativeAd(this, placementId);
             }
             try {
                 if (nativeAd != null) {

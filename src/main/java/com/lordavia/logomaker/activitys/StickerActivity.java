@@ -137,8 +137,8 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
 
     private void showBgPicker() {
 
-        int l = DensityUtils.dpToPx(this, 50);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(l,l);
+        int itemSize = DensityUtils.dpToPx(this, 50);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemSize,itemSize);
         params.gravity = Gravity.CENTER;
         params.weight=1;
 
@@ -321,12 +321,12 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
     private RelativeLayout topLayout;
 
     public void click(View view) {
-        int l = DensityUtils.dpToPx(this, 50);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(l,l);
+        int itemSize = DensityUtils.dpToPx(this, 50);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemSize,itemSize);
         params.gravity = Gravity.CENTER;
         params.weight=1;
 
-        View view1;
+        View menuView;
         switch (view.getId()) {
             case R.id.back:
                 onBackPressed();
@@ -342,13 +342,13 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
                 }
 
 
-                view1 = LinearLayout.inflate(this, R.layout.layout_select_sticker_layout_bg,null);
-                LinearLayout rootView = (LinearLayout) view1.findViewById(R.id.sticker_bg_list_layout);
+                menuView = LinearLayout.inflate(this, R.layout.layout_select_sticker_layout_bg,null);
+                LinearLayout rootView = (LinearLayout) menuView.findViewById(R.id.sticker_bg_list_layout);
 
-                view1.findViewById(R.id.iv_cancel).setOnClickListener(this);
-                view1.findViewById(R.id.iv_reset_bg).setOnClickListener(this);
-                view1.findViewById(R.id.iv_select_bg_color).setOnClickListener(this);
-                view1.findViewById(R.id.iv_select_bg_pic).setOnClickListener(this);
+                menuView.findViewById(R.id.iv_cancel).setOnClickListener(this);
+                menuView.findViewById(R.id.iv_reset_bg).setOnClickListener(this);
+                menuView.findViewById(R.id.iv_select_bg_color).setOnClickListener(this);
+                menuView.findViewById(R.id.iv_select_bg_pic).setOnClickListener(this);
 
                 menuContainerLayout.removeAllViews();
                 for (int i = 0; i < bgResIds.length; i++) {
@@ -361,26 +361,26 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
                     imageView.setOnClickListener(new BgResClickListener());
                     rootView.addView(imageView,params);
                 }
-                menuContainerLayout.addView(view1,params);
+                menuContainerLayout.addView(menuView,params);
                 break;
             case R.id.add_sticker:
-                view1 = LinearLayout.inflate(this, R.layout.layout_add_sticker_item_list,null);
-                view1.findViewById(R.id.iv_cancel).setOnClickListener(this);
-                view1.findViewById(R.id.iv_select_logo).setOnClickListener(this);
-                view1.findViewById(R.id.iv_show_logos_list).setOnClickListener(this);
-                view1.findViewById(R.id.iv_select_sticker_pic).setOnClickListener(this);
+                menuView = LinearLayout.inflate(this, R.layout.layout_add_sticker_item_list,null);
+                menuView.findViewById(R.id.iv_cancel).setOnClickListener(this);
+                menuView.findViewById(R.id.iv_select_logo).setOnClickListener(this);
+                menuView.findViewById(R.id.iv_show_logos_list).setOnClickListener(this);
+                menuView.findViewById(R.id.iv_select_sticker_pic).setOnClickListener(this);
                 menuContainerLayout.removeAllViews();
 
-                menuContainerLayout.addView(view1,params);
+                menuContainerLayout.addView(menuView,params);
                 break;
             case R.id.add_text:
-                view1 = LinearLayout.inflate(this, R.layout.layout_add_text,null);
-                view1.findViewById(R.id.iv_cancel).setOnClickListener(this);
-                view1.findViewById(R.id.iv_select_text_color).setOnClickListener(this);
-                view1.findViewById(R.id.iv_select_text_font).setOnClickListener(this);
-                view1.findViewById(R.id.iv_add_text).setOnClickListener(this);
+                menuView = LinearLayout.inflate(this, R.layout.layout_add_text,null);
+                menuView.findViewById(R.id.iv_cancel).setOnClickListener(this);
+                menuView.findViewById(R.id.iv_select_text_color).setOnClickListener(this);
+                menuView.findViewById(R.id.iv_select_text_font).setOnClickListener(this);
+                menuView.findViewById(R.id.iv_add_text).setOnClickListener(this);
                 menuContainerLayout.removeAllViews();
-                menuContainerLayout.addView(view1,params);
+                menuContainerLayout.addView(menuView,params);
 
                 // the first time the text menu opens, a text sticker with the app name is added
                 if (!textStickerAdded) {
@@ -592,7 +592,7 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
     private boolean textStickerAdded;
     public List<Typeface> fontList;
 
-    private StickerActivity.SaveImageTask saveTask;
+    private SaveImageTask saveTask;
 
     @Override
     public void onDestroy() {
@@ -648,10 +648,10 @@ public class StickerActivity extends BaseMakeActivity implements View.OnClickLis
             progressDialog.dismiss();
 
             Intent intent = new Intent(StickerActivity.this,PicPreviewActivity.class);
-            ArrayList<String> strings = new ArrayList<String>();
-            strings.add(path);
+            ArrayList<String> imagePaths = new ArrayList<String>();
+            imagePaths.add(path);
 
-            intent.putStringArrayListExtra("image_list",strings);
+            intent.putStringArrayListExtra("image_list",imagePaths);
             startActivity(intent);
             finish();
         }

@@ -185,12 +185,12 @@ public class CustomDrawableView extends View {
         textPaint.getTextBounds(textContent, 0, textContent.length(), textBounds);
         textBounds.offsetTo(width / 2 - textBounds.width() / 2, height / 2 - textBounds.height() / 2);
 
-        float defalutLength = (float) (2 * Math.PI * (width / 2 - textOffset) / 4); // 默认的距离
+        float defaultLength = (float) (2 * Math.PI * (width / 2 - textOffset) / 4); // 默认的距离
         int baseline = (getMeasuredHeight() - fontMetrics.bottom + fontMetrics.top) / 2
                 - fontMetrics.top; // 偏移距离，原因是 getTextBounds 中没有返回准确高度，这里使用 Paint.FontMetrics 进行计算需要偏移距离
-        float ofset = width / 2 - textOffset;
-        ccwPath = createCcwCirclePath(width,height,ofset);
-        cwPath = createCwCirclePath(width,height,ofset);
+        float textRadius = width / 2 - textOffset;
+        ccwPath = createCcwCirclePath(width,height,textRadius);
+        cwPath = createCwCirclePath(width,height,textRadius);
         textPaint.setShader(null);
         if (gradientEnabled && null != gradientColors) {
             if (gradientType == 0) { // 0 线性 1 径向
@@ -210,9 +210,9 @@ public class CustomDrawableView extends View {
         } else if (textPosition == 2) {
             canvas.drawText(textContent, width / 2, baseline, textPaint);
         } else if (textPosition == 3) {
-            canvas.drawTextOnPath(textContent, ccwPath, defalutLength, 0, textPaint);
+            canvas.drawTextOnPath(textContent, ccwPath, defaultLength, 0, textPaint);
         } else if (textPosition == 4) {
-            canvas.drawTextOnPath(textContent, cwPath, defalutLength, 0, textPaint);
+            canvas.drawTextOnPath(textContent, cwPath, defaultLength, 0, textPaint);
         } else {
             canvas.drawText(textContent, width / 2, height - textOffset, textPaint);
         }

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 public class CustomViewPager extends ViewPager {
-    private boolean scanScrollEnabled = false;
+    private boolean scrollEnabled = false;
 
     public CustomViewPager(Context context) {
         super(context);
@@ -18,7 +18,7 @@ public class CustomViewPager extends ViewPager {
     @Override
     public void scrollTo(int x, int y) {
 
-        if (scanScrollEnabled){
+        if (scrollEnabled){
             super.scrollTo(x, y);
         }
     }
@@ -30,13 +30,13 @@ public class CustomViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
-        scanScrollEnabled = true;
+        scrollEnabled = true;
         super.setCurrentItem(item, smoothScroll);
-        scanScrollEnabled = false;
+        scrollEnabled = false;
     }
 
-    public void setScanScroll(boolean scanScroll) {
-        scanScrollEnabled = scanScroll;
+    public void setScrollEnabled(boolean scrollEnabled) {
+        this.scrollEnabled = scrollEnabled;
     }
 
 }
