@@ -119,7 +119,7 @@ public class AdManager extends AdNetwork {
 
     @Override
     public SplashAd createSplashAd(String unitId) {
-        return createSplashAdForNetwork((String)null, unitId);
+        return createSplashAdForNetwork(null, unitId);
     }
 
     public SplashAd createSplashAdForNetwork(String network, String unitId) {

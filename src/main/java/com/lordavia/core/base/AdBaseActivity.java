@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
@@ -153,7 +154,7 @@ public abstract class AdBaseActivity extends AppCompatActivity {
         }
         AdApplication app = (AdApplication) getApplication();
 
-        if(((AdApplication) getApplication()).isAdEnabled()){
+        if(app.isAdEnabled()){
             if (isOtherAppOnTop()) {
                 logEvent("canMarkAsBackground and entry background ");
                 app.markBackground();
@@ -187,13 +188,12 @@ public abstract class AdBaseActivity extends AppCompatActivity {
         if(cameraPackages == null){
             cameraPackages = new HashSet<String>();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            java.util.List<ResolveInfo> resolves = getPackageManager().queryIntentActivities(intent, 64);
+            List<ResolveInfo> resolves = getPackageManager().queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
             for(ResolveInfo info :resolves){
                 ActivityInfo ai = info.activityInfo;
                 IntentFilter filter = info.filter;
                 if(filter != null && filter.hasAction(MediaStore.ACTION_IMAGE_CAPTURE)){
-                    String pkg_name = ai.packageName;
-                    cameraPackages.add(pkg_name);
+                    cameraPackages.add(ai.packageName);
                 }
             }
         }

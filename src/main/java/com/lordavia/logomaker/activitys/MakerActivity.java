@@ -144,7 +144,7 @@ public class MakerActivity extends BaseMakeActivity implements CompoundButton.On
             savingTask.cancel(true);
         }
         savingTask = new SaveImageTask();
-        savingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Bitmap[]{imageLayout.captureView(imageLayout)});
+        savingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageLayout.captureView(imageLayout));
     }
 
     public void click(View v) {
@@ -284,7 +284,7 @@ public class MakerActivity extends BaseMakeActivity implements CompoundButton.On
     }
 
 
-    private class SaveImageTask extends AsyncTask {
+    private class SaveImageTask extends AsyncTask<Bitmap, Object, String> {
         private Dialog progressDialog;
 
         protected String saveBitmap(Bitmap... params) {
@@ -312,8 +312,8 @@ public class MakerActivity extends BaseMakeActivity implements CompoundButton.On
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return saveBitmap((Bitmap[]) params);
+        protected String doInBackground(Bitmap... params) {
+            return saveBitmap(params);
         }
 
         @Override
@@ -323,14 +323,14 @@ public class MakerActivity extends BaseMakeActivity implements CompoundButton.On
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            onSaveComplete((String) o);
+        protected void onPostExecute(String imagePath) {
+            onSaveComplete(imagePath);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = MakerActivity.this.createLoadingDialog(MakerActivity.this, getString(R.string.saving_image), false);
+            progressDialog = createLoadingDialog(MakerActivity.this, getString(R.string.saving_image), false);
             progressDialog.show();
         }
     }

@@ -71,8 +71,7 @@ public class FontDialogFragment extends DialogFragment {
         wheelView.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
             public void onItemSelected(int position, Object o) {
-                Typeface font = fonts.get(position);
-                selectedTypeface = font;
+                selectedTypeface = fonts.get(position);
                 if (activity instanceof MakerActivity) {
                     ((MakerActivity) activity).savedIndex = position;
                     ((MakerActivity) activity).imageLayout.setTypeface(selectedTypeface);

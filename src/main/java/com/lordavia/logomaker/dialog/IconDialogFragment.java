@@ -71,7 +71,7 @@ public class IconDialogFragment extends DialogFragment {
                     }
 
                     activity.shapeFragment.shapeDrawable.setIcon(icon);
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         activity.shapeFragment.shapeIcon.setBackgroundDrawable(activity.shapeFragment.shapeDrawable);
                     } else {
                         activity.shapeFragment.shapeIcon.setBackground(activity.shapeFragment.shapeDrawable);

@@ -361,7 +361,7 @@ public class ShapeFragment extends Fragment
         shapeDrawable.setIntrinsicHeight(DensityUtils.dpToPx(activity, 30));
         shapeDrawable.setIconColor(shapeColor);
         shapeDrawable.setIcon(EntypoIcon.LOCATION_INV);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             shapeIcon.setBackgroundDrawable(shapeDrawable);
         } else {
             shapeIcon.setBackground(shapeDrawable);
@@ -400,7 +400,7 @@ public class ShapeFragment extends Fragment
         angleSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                activity.iconDrawable.setRotation((float) progress);
+                activity.iconDrawable.setRotation(progress);
                 if (selectedBitmap == null) {
                     activity.imageLayout.setDrawable(activity.iconDrawable);
                 } else {

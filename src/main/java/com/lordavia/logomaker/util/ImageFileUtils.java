@@ -52,8 +52,7 @@ public class ImageFileUtils {
         // Decode bitmap with inSampleSize set
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inJustDecodeBounds = false;
-        Bitmap bm = BitmapFactory.decodeFile(pathName, options);
-        return bm;
+        return BitmapFactory.decodeFile(pathName, options);
     }
 
     public static File getAppDirectory() {

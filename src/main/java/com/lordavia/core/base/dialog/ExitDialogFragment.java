@@ -53,8 +53,7 @@ public class ExitDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.dialog_bottom_exit, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.dialog_bottom_exit, container, false);
     }
 
     @Override
@@ -81,8 +80,7 @@ public class ExitDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int mTheme = R.style.ActionSheetDialogStyle;
-        setStyle(STYLE_NO_FRAME, mTheme);
+        setStyle(STYLE_NO_FRAME, R.style.ActionSheetDialogStyle);
 
         Button okBtn = (Button) view.findViewById(R.id.btn_sure);
         Button cancelBtn = (Button) view.findViewById(R.id.btn_cancel);
