@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 6: My works (PicListActivity) and the picture preview (PicPreviewActivity). */
+/** My works (PicListActivity) and the picture preview (PicPreviewActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PicListActivityTest {
     private static final String[] NAMES = {"LogoMaker_20260101120000.png",

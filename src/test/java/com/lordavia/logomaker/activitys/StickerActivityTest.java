@@ -53,7 +53,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the sticker logo editor. The display is 1080x1920 like Start.drawScreen, so the first layout is final. */
+/** The sticker logo editor. The display is 1080x1920 like Start.drawScreen, so the first layout is final. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1080dp-h1920dp")
 public class StickerActivityTest {
