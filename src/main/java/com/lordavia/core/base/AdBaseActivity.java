@@ -136,9 +136,7 @@ public abstract class AdBaseActivity extends AppCompatActivity {
                 app.setInterstitialRequested(false);
             } else {
                 logEvent("planB try to delay popup rate or ad ");
-                if (delayedPopup != null) {
-                    handler.removeCallbacks(delayedPopup);
-                }
+                cancelDelayedPopup();
                 delayedPopup = new DelayedPopupTask();
                 handler.postDelayed(delayedPopup, 1500);
             }
@@ -158,20 +156,21 @@ public abstract class AdBaseActivity extends AppCompatActivity {
             if (isOtherAppOnTop()) {
                 logEvent("canMarkAsBackground and entry background ");
                 app.markBackground();
-                if (delayedPopup != null) { // 已离开本应用，不再弹出
-                    handler.removeCallbacks(delayedPopup);
-                    delayedPopup = null;
-                }
+                cancelDelayedPopup(); // 已离开本应用，不再弹出
             } else {
                 if(app.isDelayScheduled()){
                     logEvent("planB last topMostActivityStopped try to reset delay runnable");
                     app.cancelDelay();
-                    if (delayedPopup != null) {
-                        handler.removeCallbacks(delayedPopup);
-                        delayedPopup = null;
-                    }
+                    cancelDelayedPopup();
                 }
             }
+        }
+    }
+
+    private void cancelDelayedPopup() {
+        if (delayedPopup != null) {
+            handler.removeCallbacks(delayedPopup);
+            delayedPopup = null;
         }
     }
 
