@@ -62,6 +62,15 @@ public class MakerActivityTest {
         return activity;
     }
 
+    /** Runs the main looper until the save task has shown its toast, for at most 10 s. */
+    private static void waitForToast() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     private static Bitmap capture(MakerActivity activity) {
         layout(activity);
         return activity.imageLayout.captureView(activity.imageLayout);
@@ -113,11 +122,7 @@ public class MakerActivityTest {
         activity.findViewById(R.id.save).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
-        long deadline = System.currentTimeMillis() + 10000;
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitForToast();
         File[] files = ImageFileUtils.getAppDirectory().listFiles();
         assertEquals(1, files.length);
         File file = files[0];
@@ -146,11 +151,7 @@ public class MakerActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.save).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitForToast();
         assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(progress.isShowing());
         assertSame(progress, ShadowDialog.getLatestDialog());
