@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.atermenji.android.iconicdroid.IconicFontDrawable;
 import com.atermenji.android.iconicdroid.icon.EntypoIcon;
@@ -116,8 +117,7 @@ public class ShapeFragment extends Fragment
         params.gravity = Gravity.CENTER;
         params.setMargins(10, 10, 10, 10);
         maskLayout.removeAllViews();
-        ImageView nullView = new ImageView(activity);
-        nullView.setImageResource(R.drawable.ic_null);
+        TextView nullView = wordCell(R.drawable.ic_null, R.string.maker_fill_none);
         maskLayout.addView(nullView, params);
         nullView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,8 +126,7 @@ public class ShapeFragment extends Fragment
                 selectedBitmap = null;
             }
         });
-        ImageView photoView = new ImageView(activity);
-        photoView.setImageResource(R.drawable.ic_choose_local_pic);
+        TextView photoView = wordCell(R.drawable.ic_choose_local_pic, R.string.maker_fill_photo);
         maskLayout.addView(photoView, params);
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,6 +142,16 @@ public class ShapeFragment extends Fragment
             maskIcon.setOnClickListener(new PatternClickListener());
         }
 
+    }
+
+    /**
+     * 带文字的填充按钮（无填充、本地图片）
+     */
+    private TextView wordCell(int shapeResId, int wordResId) {
+        TextView cell = (TextView) LayoutInflater.from(activity).inflate(R.layout.item_fill_word, maskLayout, false);
+        cell.setBackgroundResource(shapeResId);
+        cell.setText(wordResId);
+        return cell;
     }
 
     /**
